@@ -1,0 +1,11 @@
+package com.peltanor.ocr.docparser;
+
+/**
+ * Something that can be looked up by name and yields a text value.
+ */
+public interface IReference {
+
+	public TextValue getValue();
+	
+	public String getName();
+}

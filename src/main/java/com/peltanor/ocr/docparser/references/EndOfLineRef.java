@@ -1,0 +1,29 @@
+package com.peltanor.ocr.docparser.references;
+
+import com.peltanor.ocr.docparser.IReference;
+import com.peltanor.ocr.docparser.TextValue;
+
+public class EndOfLineRef implements IReference
+   {
+   private TextValue value = new TextValue();
+   
+   public EndOfLineRef()
+      {
+      value.setLineIndex(0);
+      value.setStart(0);
+      value.setEnd(0);
+      value.setValue("");
+   
+      }      
+
+   public TextValue getValue()
+      {
+      return value;   
+      }   
+      
+   public String getName()
+      {
+      return "EndOfLine";   
+      }
+
+   }

@@ -1,0 +1,78 @@
+package com.peltanor.ocr.utils;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.WritableRaster;
+
+  public class OcrImage {
+
+    private int                width        = 0;
+    private int                       height       = 0;
+    private byte[]                       imageBytes;
+    private int                       bitPerPixels = 8;
+
+    public OcrImage(BufferedImage  image) {
+      loadImage(image);
+    }
+
+    /**
+     * Converts the image to packed bytes, 8 bits per pixel for one band or 24 for three or four.
+     */
+    private void loadImage(BufferedImage  image){
+
+         WritableRaster raster = image.getRaster();
+         int numBands = raster.getNumBands();
+         width   = image.getWidth();
+         height  = image.getHeight();
+
+         if(numBands==1){
+           // Only the first band is read, and each sample is cut to its low byte.
+           int [] samples = new int[width*height];
+           samples = raster.getSamples(0,0,width,height,0,samples);
+           imageBytes = new byte[samples.length];
+           for(int i=0; i<imageBytes.length; i++) {
+                 imageBytes[i] = (byte)samples[i];
+           }
+           bitPerPixels = 8;
+         }
+         else if(numBands == 4 || numBands == 3){
+
+           // With 4 bands the indices are 3, 1 and 2; with 3 bands they are 2, 0 and 1.
+           int [] sample1 = raster.getSamples(0,0,width,height,numBands-1,(int[])null);
+           int [] sample2 = raster.getSamples(0,0,width,height,numBands-3,(int[])null);
+           int [] sample3 = raster.getSamples(0,0,width,height,numBands-2,(int[])null);
+           imageBytes = new byte[sample1.length*3];
+
+           for(int i=0; i<sample1.length; i++) {
+
+                 // Each pixel is written as sample2, sample3, sample1, so with 3 bands the band
+                 // order is 0, 1, 2.
+                 imageBytes[i*3] = (byte)sample2[i];
+                 imageBytes[i*3+1] = (byte)sample3[i];
+                 imageBytes[i*3+2] = (byte)sample1[i];
+
+           }
+           bitPerPixels = 24;
+         }
+         else{
+           // Images with 2 or more than 4 bands cannot be converted.
+           throw new RuntimeException("Number of Bands in image is not 1,3 or 4");
+
+         }
+    }
+
+      public int getWidth() {
+        return width;
+      }
+
+      public int getHeight() {
+        return height;
+      }
+
+      public byte[] getImageBytes() {
+        return imageBytes;
+      }
+
+      public int getBitPerPixels() {
+        return bitPerPixels;
+      }
+    }
