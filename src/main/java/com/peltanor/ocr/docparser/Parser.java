@@ -155,6 +155,7 @@ public class Parser {
                 // The start line is taken after the seek, so it is the line that met the start
                 // condition.
                 section.setStartLine( context.getLines().getLinePointer() );
+                context.setLineInSection( 0 );
                 context.getDocument().addSection( section );
                 context.setSection(section);
                 context.getSection().setRepetition(nRepetition);
@@ -249,11 +250,11 @@ public class Parser {
                     String lines[] = sectionCurrent.getLines();
 
                     for ( int k = 0; k < lines.length; k++ ) {
-                        MatchedValue value = markDef.isMarkInLine( lines[k], k );
+                        MatchedValue value = markDef.isMarkInLine( lines[k], sectionCurrent.getStartLine() + k );
 
                         if (value != null) {
                             // Only the first line that holds the mark counts. isMarkInLine gets
-                            // the line's index within the section.
+                            // the line's index among all lines, as the field positions read it.
                             break;
                         }
                     }
@@ -626,6 +627,7 @@ public class Parser {
      */
     private static void skipLines ( ParserContext context, SectionDef section, SectionDef next ) {
         Lines lines = context.getLines();
+        context.setLineInSection( 0 );
         while (!lines.endReached() ) {
             if (section != null && section.getLengthType() != null &&
                 section.getLengthType().isSectionFinished(context)) {

@@ -76,6 +76,7 @@ public class ParserContext {
    */
   public void moveNextLine () {
     lines.setLinePointer( lines.getLinePointer() + 1 );
+    lineInSection++;
   }
 
   public Document getDocument() {

@@ -13,7 +13,7 @@ public class SectionFixedLength implements ILengthType
 
    public boolean isSectionFinished(ParserContext ctx)
       {
-      if (ctx.getLines().getCount()>length) return true;
+      if (ctx.getLineInSection()>=length-1) return true;
       return false;   
       }
       

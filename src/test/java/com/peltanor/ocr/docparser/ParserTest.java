@@ -1,0 +1,69 @@
+package com.peltanor.ocr.docparser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+
+/** The parse job through def.xml; each test JVM stays under the parser's 20-parse limit. */
+public class ParserTest {
+
+    static final String INVOICE = "ACME Supplies Ltd\nSome street 1\nTown\nINVOICE\nNUMBER 4711\nCUSTOMER ACME\n"
+        + "ITEM WIDGET\nQTY 2\nITEM GADGET\nQTY 3\nITEM BOLT\nQTY 1\nTOTAL 99.50\n";
+
+    static final String PARSED = "<Invoice><Header><Number>4711</Number><Customer>ACME</Customer></Header>"
+        + "<Item><Product>WIDGET</Product><Qty>2</Qty></Item><Item><Product>GADGET</Product><Qty>3</Qty></Item>"
+        + "<Item><Product>BOLT</Product><Qty>1</Qty></Item><Total><Amount>99.50</Amount></Total></Invoice>";
+
+    static String parse(DocumentDef def, String text) throws Exception {
+        return new Parser(def).parse(text).toXml().replaceAll(">\\s+<", "><").trim();
+    }
+
+    static DocumentDef load(String fileName) {
+        DocumentDef def = new DocumentDef();
+        def.loadFromXml(fileName);
+        return def;
+    }
+
+    @Test
+    public void parsesLabelledFieldsAndFixedLengthRepetitions() throws Exception {
+        assertEquals("<Set>" + PARSED + "</Set>", parse(load("def.xml"), INVOICE));
+    }
+
+    @Test
+    public void fixedLengthTotalEndsEachDocument() throws Exception {
+        assertEquals("<Set>" + PARSED + PARSED + "</Set>", parse(load("def.xml"), INVOICE + INVOICE));
+    }
+
+    @Test
+    public void savedDefinitionLoadsAndParsesTheSame() throws Exception {
+        File saved = File.createTempFile("def", ".xml");
+        saved.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(saved)) {
+            load("def.xml").saveToXml(out);
+        }
+        assertEquals("<Set>" + PARSED + "</Set>", parse(load(saved.getPath()), INVOICE));
+    }
+
+    @Test
+    public void errorsLandInTheXml() throws Exception {
+        String xml = parse(load("def.xml"), "INVOICE\nCUSTOMER ACME\nITEM WIDGET\nQTY 2\nTOTAL abc\nINVOICE\nNUMBER 5\n");
+        assertTrue(xml, xml.contains("<Error field=\"Number\" section=\"Header\" sectionRepetition=\"1\">FieldMissingError</Error>"));
+        assertTrue(xml, xml.contains("<Error field=\"Amount\" section=\"Total\" sectionRepetition=\"1\">FieldFormatError</Error>"));
+        assertTrue(xml, xml.contains("<Error section=\"Total\">SectionMissingError</Error></Invoice></Set>"));
+    }
+
+    @Test
+    public void textFinderToleratesOcrErrors() {
+        TextFinder finder = new TextFinder();
+        assertEquals("L0NDON", finder.matchText("LONDON", "I AM IN L0NDON NOW").getValue());
+        assertEquals("LONDNER", finder.matchText("LONDONER", "I AM A LONDNER").getValue());
+        assertEquals("LON DON", finder.matchText("LONDON", "I AM IN LON DON NOW").getValue());
+        assertNull(finder.matchText("LONDON", "I AM IN PARIS"));
+    }
+}
