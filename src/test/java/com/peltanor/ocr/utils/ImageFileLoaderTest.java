@@ -1,0 +1,58 @@
+package com.peltanor.ocr.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class ImageFileLoaderTest {
+
+    static void assertPages(ImageFileLoader loader, int... sizes) {
+        assertEquals(sizes.length / 2, loader.getPages());
+        for (int page = 0; page < loader.getPages(); page++) {
+            BufferedImage image = loader.getImageForPage(page);
+            assertEquals(sizes[2 * page], image.getWidth());
+            assertEquals(sizes[2 * page + 1], image.getHeight());
+            assertEquals(24, new OcrImage(image).getBitPerPixels());
+        }
+        try {
+            loader.getImageForPage(loader.getPages());
+            fail("page past the last one");
+        }
+        catch (Exception expected) {
+        }
+    }
+
+    @Test
+    public void tiffGivesEveryPageFromFileAndBytes() throws Exception {
+        byte[] tiff = TestImages.tiff(new BufferedImage(40, 30, BufferedImage.TYPE_BYTE_GRAY),
+                                      new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB));
+        File file = File.createTempFile("pages", ".tif");
+        file.deleteOnExit();
+        Files.write(file.toPath(), tiff);
+
+        ImageFileLoader fromFile = ImageFileLoader.createImageFileLoader(file.getPath());
+        assertTrue(fromFile instanceof TiffImageFileLoader);
+        assertPages(fromFile, 40, 30, 20, 10);
+        assertPages(ImageFileLoader.createImageFileLoader(tiff, "tif"), 40, 30, 20, 10);
+    }
+
+    @Test
+    public void toolkitGivesOnePage() throws Exception {
+        File file = File.createTempFile("page", ".png");
+        file.deleteOnExit();
+        Files.write(file.toPath(), TestImages.png(new BufferedImage(50, 20, BufferedImage.TYPE_INT_RGB)));
+        assertPages(ImageFileLoader.createImageFileLoader(file.getPath()), 50, 20);
+        try {
+            ImageFileLoader.createImageFileLoader("no image".getBytes(), "png").getImageForPage(0);
+            fail("bytes that are no image");
+        }
+        catch (Exception expected) {
+        }
+    }
+}
