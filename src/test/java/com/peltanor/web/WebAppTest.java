@@ -10,6 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 
+import com.peltanor.ocr.utils.TestImages;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
@@ -111,6 +113,21 @@ public class WebAppTest {
             + "<Total><Amount>99.50</Amount></Total></Invoice>"));
 
         send("GET", "/pdf", null, null);
+        assertEquals(500, status);
+    }
+
+    @Test(timeout = 120000)
+    public void ocrServiceAnswersParsedXml() throws Exception {
+        byte[] png = TestImages.png(TestImages.text("INVOICE", "NUMBER 4711", "CUSTOMER ACME",
+            "ITEM WIDGET", "QTY 2 PIECES", "ITEM GADGET", "QTY 3 PIECES", "TOTAL 99.50"));
+
+        String xml = send("POST", "/ocr?FORMAT=png&DEFINITION=def.xml", "application/octet-stream", png).replaceAll(">\\s+<", "><");
+        assertEquals(200, status);
+        assertTrue(xml, xml.contains("<Invoice><Header><Number>4711</Number><Customer>ACME</Customer></Header>"
+            + "<Item><Product>WIDGET</Product><Qty>2</Qty></Item><Item><Product>GADGET</Product><Qty>3</Qty></Item>"
+            + "<Total><Amount>99.50</Amount></Total></Invoice>"));
+
+        send("POST", "/ocr?FORMAT=png&LANG=xxx", "application/octet-stream", png);
         assertEquals(500, status);
     }
 }

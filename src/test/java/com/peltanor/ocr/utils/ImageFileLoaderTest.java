@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -32,11 +30,7 @@ public class ImageFileLoaderTest {
     public void tiffGivesEveryPageFromFileAndBytes() throws Exception {
         byte[] tiff = TestImages.tiff(new BufferedImage(40, 30, BufferedImage.TYPE_BYTE_GRAY),
                                       new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB));
-        File file = File.createTempFile("pages", ".tif");
-        file.deleteOnExit();
-        Files.write(file.toPath(), tiff);
-
-        ImageFileLoader fromFile = ImageFileLoader.createImageFileLoader(file.getPath());
+        ImageFileLoader fromFile = ImageFileLoader.createImageFileLoader(TestImages.file(".tif", tiff));
         assertTrue(fromFile instanceof TiffImageFileLoader);
         assertPages(fromFile, 40, 30, 20, 10);
         assertPages(ImageFileLoader.createImageFileLoader(tiff, "tif"), 40, 30, 20, 10);
@@ -44,10 +38,8 @@ public class ImageFileLoaderTest {
 
     @Test
     public void toolkitGivesOnePage() throws Exception {
-        File file = File.createTempFile("page", ".png");
-        file.deleteOnExit();
-        Files.write(file.toPath(), TestImages.png(new BufferedImage(50, 20, BufferedImage.TYPE_INT_RGB)));
-        assertPages(ImageFileLoader.createImageFileLoader(file.getPath()), 50, 20);
+        byte[] png = TestImages.png(new BufferedImage(50, 20, BufferedImage.TYPE_INT_RGB));
+        assertPages(ImageFileLoader.createImageFileLoader(TestImages.file(".png", png)), 50, 20);
         try {
             ImageFileLoader.createImageFileLoader("no image".getBytes(), "png").getImageForPage(0);
             fail("bytes that are no image");

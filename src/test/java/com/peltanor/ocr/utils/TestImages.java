@@ -6,6 +6,8 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -28,6 +30,14 @@ public class TestImages {
         }
         g.dispose();
         return image;
+    }
+
+    /** A temporary file holding data, removed when the JVM ends. */
+    public static String file(String suffix, byte[] data) throws Exception {
+        File file = File.createTempFile("image", suffix);
+        file.deleteOnExit();
+        Files.write(file.toPath(), data);
+        return file.getPath();
     }
 
     public static byte[] png(BufferedImage image) throws Exception {
