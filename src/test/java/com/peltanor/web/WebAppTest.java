@@ -26,6 +26,10 @@ import org.junit.Test;
 /** Both servlets as web.xml deploys them, in an embedded Jetty on a free loopback port. */
 public class WebAppTest {
 
+    static final String PARSED = "<Set><Invoice><Header><Number>4711</Number><Customer>ACME</Customer></Header>"
+        + "<Item><Product>WIDGET</Product><Qty>2</Qty></Item><Item><Product>GADGET</Product><Qty>3</Qty></Item>"
+        + "<Total><Amount>99.50</Amount></Total></Invoice></Set>";
+
     static Server server;
     static int status;
 
@@ -108,9 +112,7 @@ public class WebAppTest {
 
         String xml = send("POST", "/pdf?DEFINITION=def.xml", "application/octet-stream", pdf).replaceAll(">\\s+<", "><");
         assertEquals(200, status);
-        assertTrue(xml, xml.contains("<Invoice><Header><Number>4711</Number><Customer>ACME</Customer></Header>"
-            + "<Item><Product>WIDGET</Product><Qty>2</Qty></Item><Item><Product>GADGET</Product><Qty>3</Qty></Item>"
-            + "<Total><Amount>99.50</Amount></Total></Invoice>"));
+        assertEquals(PARSED, xml.trim());
 
         send("GET", "/pdf", null, null);
         assertEquals(500, status);
@@ -123,9 +125,7 @@ public class WebAppTest {
 
         String xml = send("POST", "/ocr?FORMAT=png&DEFINITION=def.xml", "application/octet-stream", png).replaceAll(">\\s+<", "><");
         assertEquals(200, status);
-        assertTrue(xml, xml.contains("<Invoice><Header><Number>4711</Number><Customer>ACME</Customer></Header>"
-            + "<Item><Product>WIDGET</Product><Qty>2</Qty></Item><Item><Product>GADGET</Product><Qty>3</Qty></Item>"
-            + "<Total><Amount>99.50</Amount></Total></Invoice>"));
+        assertEquals(PARSED, xml.trim());
 
         send("POST", "/ocr?FORMAT=png&LANG=xxx", "application/octet-stream", png);
         assertEquals(500, status);

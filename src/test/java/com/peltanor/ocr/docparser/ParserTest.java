@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.peltanor.ocr.docparser.sections.SectionFixedLength;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -30,6 +32,13 @@ public class ParserTest {
         return def;
     }
 
+    /** def.xml with len="1" on Total, so that each invoice ends at its total. */
+    static DocumentDef invoices() {
+        DocumentDef def = load("def.xml");
+        def.getDocSection(2).setLengthType(new SectionFixedLength(1));
+        return def;
+    }
+
     @Test
     public void parsesLabelledFieldsAndFixedLengthRepetitions() throws Exception {
         assertEquals("<Set>" + PARSED + "</Set>", parse(load("def.xml"), INVOICE));
@@ -37,7 +46,7 @@ public class ParserTest {
 
     @Test
     public void fixedLengthTotalEndsEachDocument() throws Exception {
-        assertEquals("<Set>" + PARSED + PARSED + "</Set>", parse(load("def.xml"), INVOICE + INVOICE));
+        assertEquals("<Set>" + PARSED + PARSED + "</Set>", parse(invoices(), INVOICE + INVOICE));
     }
 
     @Test
@@ -52,7 +61,7 @@ public class ParserTest {
 
     @Test
     public void errorsLandInTheXml() throws Exception {
-        String xml = parse(load("def.xml"), "INVOICE\nCUSTOMER ACME\nITEM WIDGET\nQTY 2\nTOTAL abc\nINVOICE\nNUMBER 5\n");
+        String xml = parse(invoices(), "INVOICE\nCUSTOMER ACME\nITEM WIDGET\nQTY 2\nTOTAL abc\nINVOICE\nNUMBER 5\n");
         assertTrue(xml, xml.contains("<Error field=\"Number\" section=\"Header\" sectionRepetition=\"1\">FieldMissingError</Error>"));
         assertTrue(xml, xml.contains("<Error field=\"Amount\" section=\"Total\" sectionRepetition=\"1\">FieldFormatError</Error>"));
         assertTrue(xml, xml.contains("<Error section=\"Total\">SectionMissingError</Error></Invoice></Set>"));
