@@ -236,6 +236,10 @@ public class Parser {
                         break;
                     }
                 }
+                // A section that runs to the end of the text ends on its last line.
+                if (context.getLines().endReached()) {
+                    context.getSection().setEndLine(context.getLines().getLinePointer() - 1);
+                }
 
                 // Fill values for marks and fields
                 SectionDef sectionDefCurrent = context.getCurrentSection();
@@ -329,12 +333,13 @@ public class Parser {
                                 String line = context.getLines().getLine( nLineWithValue );
 
                                 // First find the initial value
+                                // The begin of a line stands just before its first character and its
+                                // end just after its last, as a label's bounds do for what is read.
                                 if (field.getPosX().getReference1() instanceof BeginOfLineRef) {
-                                    nPosColReference = 0;
+                                    nPosColReference = -1;
                                 }
                                 else if (field.getPosX().getReference1() instanceof EndOfLineRef) {
-                                    // Last character index. An empty line gives -1.
-                                    nPosColReference = line.length() - 1;
+                                    nPosColReference = line.length();
                                 }
                                 else {
                                     IReference ref = field.getPosX().getReference1();
@@ -366,10 +371,10 @@ public class Parser {
                                 if (field.getPosX().getReference2() != null) {
                                     // Fill in reference 2, needed when direction is between
                                     if (field.getPosX().getReference2() instanceof BeginOfLineRef) {
-                                        nPosColReference2 = 0;
+                                        nPosColReference2 = -1;
                                     }
                                     else if (field.getPosX().getReference2() instanceof EndOfLineRef) {
-                                        nPosColReference2 = line.length() - 1;
+                                        nPosColReference2 = line.length();
                                     }
                                     else {
                                         IReference ref = field.getPosX().getReference2();
@@ -553,8 +558,9 @@ public class Parser {
 
         // Evaluate that we processed all sections
         if ( context.getSectionIndex() < nNumSections ) {
-            // This means that not all sections have been parsed
-            for (int j = context.getSectionIndex(); j < nNumSections; j++) {
+            // This means that not all sections have been parsed. A section that was found at least
+            // once, and was sought for another repetition, is not missing.
+            for (int j = context.getSectionIndex() + (nRepetition > 1 ? 1 : 0); j < nNumSections; j++) {
                 SectionDef sectionDef = (SectionDef)docDef.getDocSections().get(j);
                 SectionMissingException error = new SectionMissingException( sectionDef.getName() );
 
@@ -623,7 +629,8 @@ public class Parser {
 
     /**
      * Advances until section reports it is finished or next starts, whichever comes first, or
-     * until the input ends. The finishing line is not skipped.
+     * until the input ends. The section's finishing line is skipped, the line where next starts is
+     * not.
      */
     private static void skipLines ( ParserContext context, SectionDef section, SectionDef next ) {
         Lines lines = context.getLines();
@@ -631,6 +638,7 @@ public class Parser {
         while (!lines.endReached() ) {
             if (section != null && section.getLengthType() != null &&
                 section.getLengthType().isSectionFinished(context)) {
+                context.moveNextLine();
                 return;
             }
             if (next != null && next.getStartCondition() != null &&

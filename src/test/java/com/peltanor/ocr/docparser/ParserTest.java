@@ -67,6 +67,50 @@ public class ParserTest {
         assertTrue(xml, xml.contains("<Error section=\"Total\">SectionMissingError</Error></Invoice></Set>"));
     }
 
+    static DocumentDef write(String xml) throws Exception {
+        File file = File.createTempFile("def", ".xml");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(xml.getBytes("utf-8"));
+        }
+        return load(file.getPath());
+    }
+
+    static String field(String name, String attributes, String x, String y) {
+        return "<field name=\"" + name + "\"" + attributes + "><x>" + x + "</x><y>" + y + "</y></field>";
+    }
+
+    @Test
+    public void lineAndSectionBoundsAndPageHeader() throws Exception {
+        DocumentDef def = write("<documentdef name=\"Letter\"><pageHeader name=\"Head\" len=\"2\"/>"
+            + "<section name=\"Body\"><label name=\"Ref\"><value>REFERENCE</value></label>"
+            + field("Salutation", "", "<reference>BEGINOFLINE</reference><direction>RIGHT</direction><distance>1</distance>",
+                "<reference>BEGINOFSECTION</reference><direction>DOWN</direction><distance>0</distance>")
+            + field("Code", " format=\"[A-Z]+-[0-9]+\"", "<reference>Ref</reference><direction>RIGHT</direction><distance>1</distance>",
+                "<reference>Ref</reference><direction>DOWN</direction><distance>0</distance>")
+            + field("Date", " type=\"D\" format=\"yyyy-MM-dd\"", "<reference>Code</reference><direction>RIGHT</direction><distance>1</distance>",
+                "<reference>Code</reference><direction>DOWN</direction><distance>0</distance>")
+            + field("Note", "", "<reference>BEGINOFLINE</reference><reference2>ENDOFLINE</reference2><direction>BETWEEN</direction><distance>1</distance>",
+                "<reference>BEGINOFSECTION</reference><direction>DOWN</direction><distance>2</distance>")
+            + field("Sender", "", "<reference>ENDOFLINE</reference><direction>LEFT</direction><distance>1</distance>",
+                "<reference>ENDOFSECTION</reference><direction>UP</direction><distance>0</distance>")
+            + "</section></documentdef>");
+        assertEquals("<Set><Letter><Body><Salutation>DEAR</Salutation><Code>ABC-42</Code><Date>2026-11-30</Date>"
+            + "<Note>THE GOODS ARRIVED</Note><Sender>JONES</Sender></Body></Letter></Set>",
+            parse(def, "LETTERHEAD CORP\nPAGE 1\nDEAR MR SMITH\nREFERENCE ABC-42 2026-11-30\nTHE GOODS ARRIVED\nREGARDS JONES\n"));
+    }
+
+    @Test
+    public void repeatableLastSectionIsNotMissing() throws Exception {
+        DocumentDef def = write("<documentdef name=\"List\"><section name=\"Entry\" repeatable=\"true\" len=\"1\">"
+            + "<startlabel name=\"EntryStart\"><value>ITEM</value></startlabel><label name=\"ItemLabel\"><value>ITEM</value></label>"
+            + field("Name", "", "<reference>ItemLabel</reference><direction>RIGHT</direction><distance>1</distance>",
+                "<reference>ItemLabel</reference><direction>DOWN</direction><distance>0</distance>")
+            + "</section></documentdef>");
+        assertEquals("<Set><List><Entry><Name>APPLE</Name></Entry><Entry><Name>BANANA</Name></Entry></List></Set>",
+            parse(def, "ITEM APPLE\nITEM BANANA\n"));
+    }
+
     @Test
     public void textFinderToleratesOcrErrors() {
         TextFinder finder = new TextFinder();
