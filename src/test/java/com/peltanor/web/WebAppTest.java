@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.Arrays;
 
 import com.peltanor.ocr.utils.TestImages;
 
@@ -120,12 +121,17 @@ public class WebAppTest {
 
     @Test(timeout = 120000)
     public void ocrServiceAnswersParsedXml() throws Exception {
-        byte[] png = TestImages.png(TestImages.text("INVOICE", "NUMBER 4711", "CUSTOMER ACME",
-            "ITEM WIDGET", "QTY 2 PIECES", "ITEM GADGET", "QTY 3 PIECES", "TOTAL 99.50"));
+        String[] lines = {"INVOICE", "NUMBER 4711", "CUSTOMER ACME", "ITEM WIDGET", "QTY 2", "ITEM GADGET", "QTY 3", "TOTAL 99.50"};
+        byte[] png = TestImages.png(TestImages.text(lines));
 
         String xml = send("POST", "/ocr?FORMAT=png&DEFINITION=def.xml", "application/octet-stream", png).replaceAll(">\\s+<", "><");
         assertEquals(200, status);
         assertEquals(PARSED, xml.trim());
+
+        byte[] tiff = TestImages.tiff(TestImages.text(Arrays.copyOfRange(lines, 0, 5)),
+            TestImages.text(Arrays.copyOfRange(lines, 5, 8)));
+        xml = send("POST", "/ocr?FORMAT=tif&DATAFIELD=file", "multipart/form-data; boundary=XyZ", multipart(tiff));
+        assertEquals(PARSED, xml.replaceAll(">\\s+<", "><").trim());
 
         send("POST", "/ocr?FORMAT=png&LANG=xxx", "application/octet-stream", png);
         assertEquals(500, status);

@@ -25,12 +25,14 @@ public class OCRFacadeTest {
     }
 
     @Test
-    public void recognizesEveryPageOfATiff() throws Exception {
-        byte[] tiff = TestImages.tiff(TestImages.text("FIRST PAGE"), TestImages.text("SECOND PAGE"));
-        String[] pages = facade().recognizeImage(tiff, "tif", "eng").split("\f\n");
-        assertEquals(2, pages.length);
-        assertEquals("FIRST PAGE", words(pages[0]));
-        assertEquals("SECOND PAGE", words(pages[1]));
+    public void givesEachTextLineOfEveryTiffPage() throws Exception {
+        byte[] tiff = TestImages.tiff(
+            TestImages.text("Boltworks Trading", "INVOICE", "NUMBER 9902", "CUSTOMER BOLTWORKS", "ITEM HAMMER",
+                "QTY 4 BOXES", "ITEM SAW", "QTY 1 UNIT"),
+            TestImages.text("ITEM DRILL", "QTY 7 UNITS", "TOTAL 120.75"));
+        assertEquals("Boltworks Trading\nINVOICE\nNUMBER 9902\nCUSTOMER BOLTWORKS\nITEM HAMMER\nQTY 4 BOXES\n"
+            + "ITEM SAW\nQTY 1 UNIT\n\f\nITEM DRILL\nQTY 7 UNITS\nTOTAL 120.75\n",
+            facade().recognizeFile(TestImages.file(".tif", tiff), "eng"));
     }
 
     @Test(expected = MissingLanguageException.class)
