@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.peltanor.ocr.docparser.sections.SectionFixedLength;
+import com.peltanor.ocr.utils.TestImages;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,32 +69,27 @@ public class ParserTest {
     }
 
     static DocumentDef write(String xml) throws Exception {
-        File file = File.createTempFile("def", ".xml");
-        file.deleteOnExit();
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(xml.getBytes("utf-8"));
-        }
-        return load(file.getPath());
+        return load(TestImages.file(".xml", xml.getBytes("utf-8")));
     }
 
     static String field(String name, String attributes, String x, String y) {
         return "<field name=\"" + name + "\"" + attributes + "><x>" + x + "</x><y>" + y + "</y></field>";
     }
 
+    /** One coordinate of a field: reference, direction and distance. */
+    static String at(String reference, String direction, int distance) {
+        return "<reference>" + reference + "</reference><direction>" + direction + "</direction><distance>" + distance + "</distance>";
+    }
+
     @Test
     public void lineAndSectionBoundsAndPageHeader() throws Exception {
         DocumentDef def = write("<documentdef name=\"Letter\"><pageHeader name=\"Head\" len=\"2\"/>"
             + "<section name=\"Body\"><label name=\"Ref\"><value>REFERENCE</value></label>"
-            + field("Salutation", "", "<reference>BEGINOFLINE</reference><direction>RIGHT</direction><distance>1</distance>",
-                "<reference>BEGINOFSECTION</reference><direction>DOWN</direction><distance>0</distance>")
-            + field("Code", " format=\"[A-Z]+-[0-9]+\"", "<reference>Ref</reference><direction>RIGHT</direction><distance>1</distance>",
-                "<reference>Ref</reference><direction>DOWN</direction><distance>0</distance>")
-            + field("Date", " type=\"D\" format=\"yyyy-MM-dd\"", "<reference>Code</reference><direction>RIGHT</direction><distance>1</distance>",
-                "<reference>Code</reference><direction>DOWN</direction><distance>0</distance>")
-            + field("Note", "", "<reference>BEGINOFLINE</reference><reference2>ENDOFLINE</reference2><direction>BETWEEN</direction><distance>1</distance>",
-                "<reference>BEGINOFSECTION</reference><direction>DOWN</direction><distance>2</distance>")
-            + field("Sender", "", "<reference>ENDOFLINE</reference><direction>LEFT</direction><distance>1</distance>",
-                "<reference>ENDOFSECTION</reference><direction>UP</direction><distance>0</distance>")
+            + field("Salutation", "", at("BEGINOFLINE", "RIGHT", 1), at("BEGINOFSECTION", "DOWN", 0))
+            + field("Code", " format=\"[A-Z]+-[0-9]+\"", at("Ref", "RIGHT", 1), at("Ref", "DOWN", 0))
+            + field("Date", " type=\"D\" format=\"yyyy-MM-dd\"", at("Code", "RIGHT", 1), at("Code", "DOWN", 0))
+            + field("Note", "", "<reference2>ENDOFLINE</reference2>" + at("BEGINOFLINE", "BETWEEN", 1), at("BEGINOFSECTION", "DOWN", 2))
+            + field("Sender", "", at("ENDOFLINE", "LEFT", 1), at("ENDOFSECTION", "UP", 0))
             + "</section></documentdef>");
         assertEquals("<Set><Letter><Body><Salutation>DEAR</Salutation><Code>ABC-42</Code><Date>2026-11-30</Date>"
             + "<Note>THE GOODS ARRIVED</Note><Sender>JONES</Sender></Body></Letter></Set>",
@@ -104,8 +100,7 @@ public class ParserTest {
     public void repeatableLastSectionIsNotMissing() throws Exception {
         DocumentDef def = write("<documentdef name=\"List\"><section name=\"Entry\" repeatable=\"true\" len=\"1\">"
             + "<startlabel name=\"EntryStart\"><value>ITEM</value></startlabel><label name=\"ItemLabel\"><value>ITEM</value></label>"
-            + field("Name", "", "<reference>ItemLabel</reference><direction>RIGHT</direction><distance>1</distance>",
-                "<reference>ItemLabel</reference><direction>DOWN</direction><distance>0</distance>")
+            + field("Name", "", at("ItemLabel", "RIGHT", 1), at("ItemLabel", "DOWN", 0))
             + "</section></documentdef>");
         assertEquals("<Set><List><Entry><Name>APPLE</Name></Entry><Entry><Name>BANANA</Name></Entry></List></Set>",
             parse(def, "ITEM APPLE\nITEM BANANA\n"));
