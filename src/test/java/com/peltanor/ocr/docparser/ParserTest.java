@@ -113,5 +113,8 @@ public class ParserTest {
         assertEquals("LONDNER", finder.matchText("LONDONER", "I AM A LONDNER").getValue());
         assertEquals("LON DON", finder.matchText("LONDON", "I AM IN LON DON NOW").getValue());
         assertNull(finder.matchText("LONDON", "I AM IN PARIS"));
+        MatchedValue lostFirstLetter = finder.matchText("NUMBER", "UMBER 9902");
+        assertEquals(0, lostFirstLetter.getStart());
+        assertEquals("UMBER", lostFirstLetter.getValue());
     }
 }
