@@ -156,6 +156,9 @@ public class Parser {
                 // condition.
                 section.setStartLine( context.getLines().getLinePointer() );
                 context.setLineInSection( 0 );
+                // The index among all lines of each line added to the section, as its labels and
+                // its end read them. Page footer, page break and header lines are not added.
+                Vector lineIndexes = new Vector();
                 context.getDocument().addSection( section );
                 context.setSection(section);
                 context.getSection().setRepetition(nRepetition);
@@ -191,15 +194,25 @@ public class Parser {
                         }
 
                         if (pageEnd) {
-                            // Moves past the footer trigger line, then skips the next page's
-                            // header lines.
-                            context.moveNextLine();
+                            // Moves past the footer's lines (len of them, or the one line that met
+                            // its start label) and the page break after them, then skips the next
+                            // page's header lines. None of them count as lines of the section.
+                            int lineInSection = context.getLineInSection();
+                            context.getLines().setLinePointer(context.getLines().getLinePointer() + (pageFooter.getStartCondition() != null ?
+                                1 : ((SectionFixedLength)pageFooter.getLengthType()).getLength()));
+                            if (context.getLines().isPageBreak()) {
+                                context.moveNextLine();
+                            }
                             if (context.getDocDef().getPageheader() != null) {
                                 skipLines(context, context.getDocDef().getPageheader(), context.getDocDef().getDocSecondPageHeader());
                             }
                             if (context.getDocDef().getDocSecondPageHeader() != null) {
                                 seekSectionStart(context, context.getDocDef().getDocSecondPageHeader());
                                 skipLines(context, context.getDocDef().getDocSecondPageHeader(), null );
+                            }
+                            context.setLineInSection(lineInSection);
+                            if (context.getLines().endReached()) {
+                                break;
                             }
                         }
                     }
@@ -211,6 +224,7 @@ public class Parser {
 
                         if (context.getSection() != null) {
                             context.getSection().addLine(context.getLines().getCurrentLine());
+                            lineIndexes.add(context.getLines().getLinePointer());
                         }
                         context.moveNextLine();
 
@@ -223,6 +237,7 @@ public class Parser {
                         !nextSectionDef.getStartCondition().isSectionStart(context)) {
                         if (context.getSection() != null) {
                             context.getSection().addLine(context.getLines().getCurrentLine());
+                            lineIndexes.add(context.getLines().getLinePointer());
                         }
                         context.moveNextLine();
                     }
@@ -236,9 +251,10 @@ public class Parser {
                         break;
                     }
                 }
-                // A section that runs to the end of the text ends on its last line.
-                if (context.getLines().endReached()) {
-                    context.getSection().setEndLine(context.getLines().getLinePointer() - 1);
+                // A section ends on its own last line, also when it runs to the end of the text or
+                // the next section starts after a page break.
+                if (!lineIndexes.isEmpty()) {
+                    context.getSection().setEndLine((Integer) lineIndexes.lastElement());
                 }
 
                 // Fill values for marks and fields
@@ -254,7 +270,7 @@ public class Parser {
                     String lines[] = sectionCurrent.getLines();
 
                     for ( int k = 0; k < lines.length; k++ ) {
-                        MatchedValue value = markDef.isMarkInLine( lines[k], sectionCurrent.getStartLine() + k );
+                        MatchedValue value = markDef.isMarkInLine( lines[k], (Integer) lineIndexes.get( k ) );
 
                         if (value != null) {
                             // Only the first line that holds the mark counts. isMarkInLine gets

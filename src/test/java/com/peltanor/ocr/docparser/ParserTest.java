@@ -106,6 +106,40 @@ public class ParserTest {
             parse(def, "ITEM APPLE\nITEM BANANA\n"));
     }
 
+    /** The OCR facades part two pages by a line holding only "\f". */
+    static final String TWO_PAGES = "ACME SUPPLY\nINVOICE\nNUMBER 77\nITEM BOLT\nQTY 5\nITEM SAW\nPAGE 1\n\f\n"
+        + "ACME SUPPLY\nQTY 1\nITEM NUT\nQTY 8\nTOTAL 9.50\nPAGE 2\n";
+
+    static String acrossPages(String footer) throws Exception {
+        return parse(write("<documentdef name=\"Invoice\"><pageHeader name=\"Head\" len=\"1\"/>" + footer
+            + "<section name=\"Header\"><startlabel name=\"InvoiceLabel\"><value>INVOICE</value></startlabel>"
+            + "<label name=\"NumberLabel\"><value>NUMBER</value></label>"
+            + field("Number", "", at("NumberLabel", "RIGHT", 1), at("NumberLabel", "DOWN", 0)) + "</section>"
+            + "<section name=\"Item\" repeatable=\"true\" len=\"2\"><startlabel name=\"ItemStart\"><value>ITEM</value></startlabel>"
+            + "<label name=\"ItemLabel\"><value>ITEM</value></label><label name=\"QtyLabel\"><value>QTY</value></label>"
+            + field("Product", "", at("ItemLabel", "RIGHT", 1), at("ItemLabel", "DOWN", 0))
+            + field("Qty", "", at("QtyLabel", "RIGHT", 1), at("QtyLabel", "DOWN", 0)) + "</section>"
+            + "<section name=\"Total\"><startlabel name=\"TotalStart\"><value>TOTAL</value></startlabel>"
+            + "<label name=\"TotalLabel\"><value>TOTAL</value></label>"
+            + field("Amount", " type=\"N\" format=\"#0.00\"", at("ENDOFLINE", "LEFT", 1), at("ENDOFSECTION", "UP", 0))
+            + "</section></documentdef>"), TWO_PAGES);
+    }
+
+    static final String ACROSS_PAGES = "<Set><Invoice><Header><Number>77</Number></Header>"
+        + "<Item><Product>BOLT</Product><Qty>5</Qty></Item><Item><Product>SAW</Product><Qty>1</Qty></Item>"
+        + "<Item><Product>NUT</Product><Qty>8</Qty></Item><Total><Amount>9.50</Amount></Total></Invoice></Set>";
+
+    @Test
+    public void fixedLengthFooterAndHeaderAreSkippedAcrossPages() throws Exception {
+        assertEquals(ACROSS_PAGES, acrossPages("<pageFooter name=\"Foot\" len=\"1\"/>"));
+    }
+
+    @Test
+    public void labelledFooterAndHeaderAreSkippedAcrossPages() throws Exception {
+        assertEquals(ACROSS_PAGES, acrossPages(
+            "<pageFooter name=\"Foot\"><startlabel name=\"PageLabel\"><value>PAGE</value></startlabel></pageFooter>"));
+    }
+
     @Test
     public void textFinderToleratesOcrErrors() {
         TextFinder finder = new TextFinder();
