@@ -187,12 +187,10 @@ public class DocumentDef {
 
 			Node node=null;
 
-			NodeList nodes=doc.getChildNodes();
 			NamedNodeMap atrs;
 
-			// The first child of the document is taken as the root, so a leading comment or
-			// processing instruction would be read in its place.
-			node=nodes.item(0);
+			// The root element, also when a comment or processing instruction comes before it.
+			node=doc.getDocumentElement();
 
 			atrs=node.getAttributes();
 

@@ -394,6 +394,11 @@ public class Parser {
                                     }
                                     else {
                                         IReference ref = field.getPosX().getReference2();
+
+                                        if (ref.getValue() == null) {
+                                            continue;
+                                        }
+
                                         nPosColReference2 = ref.getValue().getStart();
                                     }
                                 }
@@ -558,7 +563,9 @@ public class Parser {
                 nextSectionDef = context.getNextSection();
             }
 
-            if (lines.endReached()) {
+            // Lines after the last complete document where the first section does not start again
+            // begin no new document.
+            if (lines.endReached() || !seekSectionStart( context, docDef.getDocSection( 0 ) )) {
                 break;
             }
             else {

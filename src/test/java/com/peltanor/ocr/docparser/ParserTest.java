@@ -10,6 +10,8 @@ import com.peltanor.ocr.utils.TestImages;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 
@@ -48,6 +50,7 @@ public class ParserTest {
     @Test
     public void fixedLengthTotalEndsEachDocument() throws Exception {
         assertEquals("<Set>" + PARSED + PARSED + "</Set>", parse(invoices(), INVOICE + INVOICE));
+        assertEquals("<Set>" + PARSED + "</Set>", parse(invoices(), INVOICE + "THANK YOU\n"));
     }
 
     @Test
@@ -58,6 +61,8 @@ public class ParserTest {
             load("def.xml").saveToXml(out);
         }
         assertEquals("<Set>" + PARSED + "</Set>", parse(load(saved.getPath()), INVOICE));
+        String commented = new String(Files.readAllBytes(Paths.get("def.xml")), "utf-8").replace("<documentdef", "<!-- invoices --><documentdef");
+        assertEquals("<Set>" + PARSED + "</Set>", parse(write(commented), INVOICE));
     }
 
     @Test
@@ -94,6 +99,16 @@ public class ParserTest {
         assertEquals("<Set><Letter><Body><Salutation>DEAR</Salutation><Code>ABC-42</Code><Date>2026-11-30</Date>"
             + "<Note>THE GOODS ARRIVED</Note><Sender>JONES</Sender></Body></Letter></Set>",
             parse(def, "LETTERHEAD CORP\nPAGE 1\nDEAR MR SMITH\nREFERENCE ABC-42 2026-11-30\nTHE GOODS ARRIVED\nREGARDS JONES\n"));
+    }
+
+    @Test
+    public void fieldBetweenAnUnfoundLabelIsMissing() throws Exception {
+        DocumentDef def = write("<documentdef name=\"Letter\"><section name=\"Body\"><label name=\"Ref\"><value>REFERENCE</value></label>"
+            + "<label name=\"Until\"><value>UNTIL</value></label>"
+            + field("Code", "", "<reference2>Until</reference2>" + at("Ref", "BETWEEN", 1), at("Ref", "DOWN", 0))
+            + "</section></documentdef>");
+        assertEquals("<Set><Letter><Body/><Error field=\"Code\" section=\"Body\" sectionRepetition=\"1\">FieldMissingError</Error></Letter></Set>",
+            parse(def, "REFERENCE ABC-42\n"));
     }
 
     @Test
