@@ -36,16 +36,15 @@ import java.awt.image.WritableRaster;
          }
          else if(numBands == 4 || numBands == 3){
 
-           // With 4 bands the indices are 3, 1 and 2; with 3 bands they are 2, 0 and 1.
-           int [] sample1 = raster.getSamples(0,0,width,height,numBands-1,(int[])null);
-           int [] sample2 = raster.getSamples(0,0,width,height,numBands-3,(int[])null);
-           int [] sample3 = raster.getSamples(0,0,width,height,numBands-2,(int[])null);
+           // Bands 0, 1 and 2 are red, green and blue; a fourth band, alpha, is not read.
+           int [] sample1 = raster.getSamples(0,0,width,height,2,(int[])null);
+           int [] sample2 = raster.getSamples(0,0,width,height,0,(int[])null);
+           int [] sample3 = raster.getSamples(0,0,width,height,1,(int[])null);
            imageBytes = new byte[sample1.length*3];
 
            for(int i=0; i<sample1.length; i++) {
 
-                 // Each pixel is written as sample2, sample3, sample1, so with 3 bands the band
-                 // order is 0, 1, 2.
+                 // Each pixel is written as sample2, sample3, sample1, so the band order is 0, 1, 2.
                  imageBytes[i*3] = (byte)sample2[i];
                  imageBytes[i*3+1] = (byte)sample3[i];
                  imageBytes[i*3+2] = (byte)sample1[i];

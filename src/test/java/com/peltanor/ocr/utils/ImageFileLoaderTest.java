@@ -1,10 +1,12 @@
 package com.peltanor.ocr.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -38,8 +40,12 @@ public class ImageFileLoaderTest {
 
     @Test
     public void toolkitGivesOnePage() throws Exception {
-        byte[] png = TestImages.png(new BufferedImage(50, 20, BufferedImage.TYPE_INT_RGB));
+        BufferedImage image = new BufferedImage(50, 20, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 0x0A141E);
+        byte[] png = TestImages.png(image);
         assertPages(ImageFileLoader.createImageFileLoader(TestImages.file(".png", png)), 50, 20);
+        byte[] pixels = new OcrImage(ImageFileLoader.createImageFileLoader(png, "png").getImageForPage(0)).getImageBytes();
+        assertArrayEquals(new byte[] {10, 20, 30}, Arrays.copyOf(pixels, 3));
         try {
             ImageFileLoader.createImageFileLoader("no image".getBytes(), "png").getImageForPage(0);
             fail("bytes that are no image");
