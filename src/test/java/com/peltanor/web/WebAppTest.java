@@ -33,6 +33,8 @@ public class WebAppTest {
 
     static Server server;
     static int status;
+    /** When set, send streams the body in chunks, without a Content-Length. */
+    static boolean chunked;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -56,6 +58,9 @@ public class WebAppTest {
         if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", contentType);
+            if (chunked) {
+                c.setChunkedStreamingMode(0);
+            }
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body);
             }
@@ -110,6 +115,9 @@ public class WebAppTest {
         assertTrue(text, pages[1].matches("(?s)\\s*ITEM GADGET\\s+QTY 3\\s+TOTAL 99.50\\s*"));
 
         assertEquals(text, send("POST", "/pdf?DATAFIELD=file", "multipart/form-data; boundary=XyZ", multipart(pdf)));
+        chunked = true;
+        assertEquals(text, send("POST", "/pdf", "application/octet-stream", pdf));
+        chunked = false;
 
         String xml = send("POST", "/pdf?DEFINITION=def.xml", "application/octet-stream", pdf).replaceAll(">\\s+<", "><");
         assertEquals(200, status);

@@ -29,7 +29,6 @@ import org.apache.commons.fileupload.FileUploadException;
 
 public class PDFConvServer extends HttpServlet
 {
-    private boolean      debugEnabled = false;
     private static String tessDataDirParam = "TessDataDir";
     
     public void init(ServletConfig config) throws ServletException
@@ -53,8 +52,7 @@ public class PDFConvServer extends HttpServlet
             String definitionFile = "";
             String formField = "";
 
-            if (request.getParameter("DEBUG") != null && request.getParameter("DEBUG").toUpperCase().compareTo("ON") == 0)
-                debugEnabled = true;
+            boolean debugEnabled = request.getParameter("DEBUG") != null && request.getParameter("DEBUG").toUpperCase().compareTo("ON") == 0;
 
             if (request.getParameter("DEFINITION") != null)
                 definitionFile = request.getParameter("DEFINITION");
@@ -83,7 +81,9 @@ public class PDFConvServer extends HttpServlet
             // Read the file to process from the form field
             if ( formField.length() > 0 )
             {
-                InputStream stream = parseFormContent(request);
+                InputStream stream = parseFormContent(request, formField);
+                if (stream == null)
+                    throw new ServletException("No file in form field " + formField);
                 ByteArrayOutputStream bbuf = new ByteArrayOutputStream();
                 byte[] buffer = new byte[100*1024];
                 int read;
@@ -100,8 +100,8 @@ public class PDFConvServer extends HttpServlet
             {
                 InputStream stream = request.getInputStream();
 
-                // Read the content
-                fileBuffer = new byte[request.getContentLength()];
+                // Read the content; a body sent in chunks has no length (-1)
+                fileBuffer = request.getContentLength() < 0 ? stream.readAllBytes() : new byte[request.getContentLength()];
                 int offset = 0;
                 int read;
                 while (offset < fileBuffer.length && (read = stream.read(fileBuffer, offset, fileBuffer.length - offset)) != -1)
@@ -152,7 +152,7 @@ public class PDFConvServer extends HttpServlet
     }
     
 
-    public InputStream parseFormContent(HttpServletRequest request) throws FileUploadException, IOException
+    public InputStream parseFormContent(HttpServletRequest request, String fieldName) throws FileUploadException, IOException
     {
         Hashtable  params         = new Hashtable();
         String     contentType    = request.getContentType();        
@@ -164,12 +164,12 @@ public class PDFConvServer extends HttpServlet
             FileUpload upload = new FileUpload( new DefaultFileItemFactory() );
             // Parse the request
             List items = upload.parseRequest(request);
-            // Return the first uploaded file
+            // Return the first file uploaded in the named field
             Iterator itr = items.iterator();
             while (itr.hasNext())
             {
                 FileItem item = (FileItem) itr.next();
-                if (item.getName()!=null && item.getName().length() > 0)
+                if (item.getFieldName().equals(fieldName) && item.getName()!=null && item.getName().length() > 0)
                     return item.getInputStream();
             }
         }

@@ -29,7 +29,6 @@ import org.apache.commons.fileupload.FileUploadException;
 
 public class OCRServer extends HttpServlet
    {
-   private boolean debugEnabled=false;
    private static String tessDataDir="";
 
    private static String tessDataDirParam="TessDataDir";
@@ -55,7 +54,7 @@ public class OCRServer extends HttpServlet
          String lang="eng";
          String imageFormat="gif";
 
-         if (req.getParameter("DEBUG")!=null && req.getParameter("DEBUG").toUpperCase().compareTo("ON")==0) debugEnabled=true;
+         boolean debugEnabled=req.getParameter("DEBUG")!=null && req.getParameter("DEBUG").toUpperCase().compareTo("ON")==0;
          
          if (req.getParameter("DEFINITION")!=null) definitionName=req.getParameter("DEFINITION");
          if (req.getParameter("FORMAT")!=null) imageFormat=req.getParameter("FORMAT");
@@ -86,7 +85,8 @@ public class OCRServer extends HttpServlet
 
          if (dataField.length()>0)
             {
-            is=parseFormContent(req);            
+            is=parseFormContent(req,dataField);            
+            if (is==null) throw new ServletException("No file in form field "+dataField);
             baos=new ByteArrayOutputStream(); 
             buffer=new byte[1024*100];
             while( (rb = is.read(buffer))  != -1 )
@@ -103,8 +103,8 @@ public class OCRServer extends HttpServlet
             {
             is=req.getInputStream();
             
-            // the whole request body is the image
-            content=new byte[req.getContentLength()];
+            // the whole request body is the image; a body sent in chunks has no length (-1)
+            content=req.getContentLength()<0 ? is.readAllBytes() : new byte[req.getContentLength()];
             
             int offset=0;
             while (offset<content.length && (rb=is.read(content,offset,content.length-offset))!=-1) offset+=rb;
@@ -161,7 +161,7 @@ public class OCRServer extends HttpServlet
       
    
       
-   public InputStream parseFormContent(HttpServletRequest request) throws FileUploadException, IOException
+   public InputStream parseFormContent(HttpServletRequest request, String fieldName) throws FileUploadException, IOException
 
     { 
     String value;
@@ -188,7 +188,7 @@ public class OCRServer extends HttpServlet
 	   { 
 	   item = (FileItem) i.next(); 
 	
-	   if (item.getName()!=null && item.getName().length()>0)  
+	   if (item.getFieldName().equals(fieldName) && item.getName()!=null && item.getName().length()>0)  
 	    {
 	    return item.getInputStream();
 	    }
