@@ -2,6 +2,8 @@
 // TiffImageFileLoader calls. A stream the decoders read through the JDK's ImageIO.
 package com.sun.media.jai.codec;
 
+import java.io.IOException;
+
 import javax.imageio.stream.ImageInputStream;
 
 public abstract class SeekableStream {
@@ -10,5 +12,9 @@ public abstract class SeekableStream {
 
   SeekableStream(ImageInputStream input) {
     this.input = input;
+  }
+
+  public void close() throws IOException {
+    input.close();
   }
 }

@@ -22,6 +22,7 @@ public class OCRFacade {
          text += "\f\n";
        text += pageText;
     }
+    loader.close();
 
     return(text);
   }

@@ -53,8 +53,7 @@ public class Wrapper
         try
         {
             FileInputStream fis = new FileInputStream("c:\\dw\\bytes");
-            byte[] pix = new byte[fis.available()];
-            fis.read(pix);
+            byte[] pix = fis.readAllBytes();
             fis.close();
             Wrapper jt = new Wrapper("eng");
 

@@ -28,6 +28,7 @@ public class OCRFacade {
        }
        text += pageText;
     }
+    loader.close();
 
     return(text);
   }

@@ -4,6 +4,7 @@ import com.sun.media.jai.codec.ByteArraySeekableStream;
 import com.sun.media.jai.codec.FileSeekableStream;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageDecoder;
+import com.sun.media.jai.codec.SeekableStream;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -29,13 +30,15 @@ public final class TiffImageFileLoader extends ImageFileLoader{
 	private String      filePath="";
 	private int 				pageCount=0;
 	private ImageDecoder 			decoder;
+	private SeekableStream 			stream;
 
   public TiffImageFileLoader(String filePath){
     try {
   	  this.filePath = filePath;
   	  File file = new File(this.filePath);
       // The decoder reads the file lazily, so the stream must stay open while pages are decoded.
-      decoder = ImageCodec.createImageDecoder("tiff",new FileSeekableStream(file),null);
+      stream = new FileSeekableStream(file);
+      decoder = ImageCodec.createImageDecoder("tiff",stream,null);
       pageCount = decoder.getNumPages();
     } catch (Throwable e) {
       // Passes on checked exceptions without declaring them, so callers can get an IOException
@@ -54,10 +57,14 @@ public final class TiffImageFileLoader extends ImageFileLoader{
   }
 
   /**
-   * Does nothing; the stream is left open.
+   * Closes the file opened by path; a loader made from bytes holds none.
    */
   public final void close(){
-
+    try {
+      if (stream != null) stream.close();
+    } catch (Throwable e) {
+      throw sneakyThrow(e);
+    }
   }
 
   public final int getPages(){

@@ -43,7 +43,6 @@ public final class ToolkitImageFileLoader extends ImageFileLoader{
 
     Image img;
     InputStream is = null;
-    int size=0;
 
     try {
       // Any page other than 0 is rejected.
@@ -55,11 +54,7 @@ public final class ToolkitImageFileLoader extends ImageFileLoader{
       } else {
         is = new FileInputStream(this.fileName);
       }
-      // available() gives the whole length for a byte array, but for a file stream it may be less
-      // than the file size.
-      size = is.available();
-      byte[] imgData = new byte[size];
-      is.read(imgData);
+      byte[] imgData = is.readAllBytes();
       // createImage loads asynchronously, so the size is unknown until the tracker has waited.
       img = Toolkit.getDefaultToolkit().createImage(imgData);
       is.close();
