@@ -608,9 +608,9 @@ public class Parser {
 
     /**
      * Reads one space-delimited word starting at nStartPos, moving by nAdd (1 right, -1 left). For
-     * example, "  AB CD" from 0 rightward gives "AB" with start 2 and end 3. Moving left, start
-     * holds the rightmost index and end the leftmost. If no word is found the value is "" and end
-     * is 0.
+     * example, "  AB CD" from 0 rightward gives "AB" with start 2 and end 3. TextValue keeps its
+     * bounds in ascending order, so moving left too, start is the word's first column. If no word
+     * is found the value is "" and its bounds are 0 and the column where the search stopped.
      */
     private static TextValue extractWord ( String line, int nStartPos, int nAdd ) {
             int nEndPos = 0;
