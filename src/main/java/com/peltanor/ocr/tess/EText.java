@@ -57,9 +57,6 @@ public class EText {
       // Bit 0x40 of formatting adds a line break after the character.
       if((ch.formatting&0x40)!= 0)
           bytes.addElement(new Byte((byte)'\n'));
-      if(i+1<chars.size()) {
-        EANYCODEChar next = (EANYCODEChar) chars.get(i+1);
-      }
     }
     byte[] stringBytes = new byte[bytes.size()];
     for(int j=0;j<bytes.size();j++){

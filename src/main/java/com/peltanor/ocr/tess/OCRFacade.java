@@ -10,12 +10,12 @@ public class OCRFacade {
    */
   public String recognizeFile(String fileName,String lang) throws MissingLanguageException{
     String text="";
-    ImageFileLoader loader = ImageFileLoader.createImageFileLoader(fileName);;
+    ImageFileLoader loader = ImageFileLoader.createImageFileLoader(fileName);
     int pages = loader.getPages();
     for(int page=0;page<pages;page++){
        OcrImage ocrImage = new OcrImage(loader.getImageForPage(page));
-       Wrapper jt = new Wrapper(lang);
-       EText eText = jt.scanPage(ocrImage.getWidth(),ocrImage.getHeight(),ocrImage.getBitPerPixels(),ocrImage.getImageBytes());
+       Wrapper wrapper = new Wrapper(lang);
+       EText eText = wrapper.scanPage(ocrImage.getWidth(),ocrImage.getHeight(),ocrImage.getBitPerPixels(),ocrImage.getImageBytes());
        String pageText = eText.getText();
        // The separator goes only between pages, never before the first one.
        if(page>0)

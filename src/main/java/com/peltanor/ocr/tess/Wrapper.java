@@ -10,7 +10,7 @@ public class Wrapper
      */
     protected long cplusClassPointer = 0;
 
-    protected native EText imageOcr(int width, int height, int wordSize, byte[] imageByes);
+    protected native EText imageOcr(int width, int height, int wordSize, byte[] imageBytes);
 
     protected native void create(String langCode);
 
@@ -55,9 +55,9 @@ public class Wrapper
             FileInputStream fis = new FileInputStream("c:\\dw\\bytes");
             byte[] pix = fis.readAllBytes();
             fis.close();
-            Wrapper jt = new Wrapper("eng");
+            Wrapper wrapper = new Wrapper("eng");
 
-           EText text = jt.imageOcr(1728,4001,8,pix);
+           EText text = wrapper.imageOcr(1728,4001,8,pix);
 
             String t = text.getText();
 

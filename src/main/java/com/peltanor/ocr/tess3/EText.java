@@ -4,8 +4,8 @@ public class EText {
 
   private String text;
 
-  public void setString(String THEtext) {
-    this.text = THEtext;
+  public void setString(String text) {
+    this.text = text;
   }
 
   public String getText(){

@@ -12,14 +12,14 @@ public class OCRFacade {
 
   public String recognizeFile(String fileName,String lang) throws MissingLanguageException{
     String text="";
-    ImageFileLoader loader = ImageFileLoader.createImageFileLoader(fileName);;
+    ImageFileLoader loader = ImageFileLoader.createImageFileLoader(fileName);
     int pages = loader.getPages();
     for(int page=0;page<pages;page++){
        OcrImage ocrImage = new OcrImage(loader.getImageForPage(page));
-       Wrapper jt = new Wrapper(lang,tessDataDir);
+       Wrapper wrapper = new Wrapper(lang,tessDataDir);
        // The last argument is the row length in bytes, width*bpp/8, for example 100*24/8 = 300 for
        // a 24-bit row of 100 pixels.
-       EText eText = jt.scanPage(ocrImage.getWidth(),ocrImage.getHeight(),ocrImage.getBitPerPixels(),ocrImage.getImageBytes(),ocrImage.getWidth()*ocrImage.getBitPerPixels()/8);
+       EText eText = wrapper.scanPage(ocrImage.getWidth(),ocrImage.getHeight(),ocrImage.getBitPerPixels(),ocrImage.getImageBytes(),ocrImage.getWidth()*ocrImage.getBitPerPixels()/8);
        // scanPage returns null after 20 calls on one Wrapper; since each page gets a new Wrapper,
        // that limit isn't reached here.
        String pageText = eText.getText();
@@ -39,12 +39,12 @@ public class OCRFacade {
    */
   public String recognizeImage(byte[] fileData, String fileExtension, String lang) throws MissingLanguageException {
     String text="";
-    ImageFileLoader loader = ImageFileLoader.createImageFileLoader(fileData, fileExtension);;
+    ImageFileLoader loader = ImageFileLoader.createImageFileLoader(fileData, fileExtension);
     int pages = loader.getPages();
     for(int page=0;page<pages;page++) {
        OcrImage ocrImage = new OcrImage(loader.getImageForPage(page));
-       Wrapper jt = new Wrapper(lang,tessDataDir);
-       EText eText = jt.scanPage(ocrImage.getWidth(),ocrImage.getHeight(),ocrImage.getBitPerPixels(),ocrImage.getImageBytes(),ocrImage.getWidth()*ocrImage.getBitPerPixels()/8);
+       Wrapper wrapper = new Wrapper(lang,tessDataDir);
+       EText eText = wrapper.scanPage(ocrImage.getWidth(),ocrImage.getHeight(),ocrImage.getBitPerPixels(),ocrImage.getImageBytes(),ocrImage.getWidth()*ocrImage.getBitPerPixels()/8);
        String pageText = eText.getText();
        if(page>0) {
          text += "\f\n";

@@ -52,8 +52,8 @@ public class Wrapper {
 
   public static void main(String[] args) {
     try {
-      OCRFacade test = new OCRFacade();
-      String t = test.recognizeFile("C:\\tools\\tesseractocr\\exe\\order.PNG","eng");
+      OCRFacade facade = new OCRFacade();
+      String t = facade.recognizeFile("C:\\tools\\tesseractocr\\exe\\order.PNG","eng");
       // Asks for collection so that finalize can release the native resources before the program
       // exits.
       Runtime.getRuntime().gc();

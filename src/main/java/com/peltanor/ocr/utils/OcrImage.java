@@ -37,17 +37,16 @@ import java.awt.image.WritableRaster;
          else if(numBands == 4 || numBands == 3){
 
            // Bands 0, 1 and 2 are red, green and blue; a fourth band, alpha, is not read.
-           int [] sample1 = raster.getSamples(0,0,width,height,2,(int[])null);
-           int [] sample2 = raster.getSamples(0,0,width,height,0,(int[])null);
-           int [] sample3 = raster.getSamples(0,0,width,height,1,(int[])null);
-           imageBytes = new byte[sample1.length*3];
+           int [] blue = raster.getSamples(0,0,width,height,2,(int[])null);
+           int [] red = raster.getSamples(0,0,width,height,0,(int[])null);
+           int [] green = raster.getSamples(0,0,width,height,1,(int[])null);
+           imageBytes = new byte[blue.length*3];
 
-           for(int i=0; i<sample1.length; i++) {
+           for(int i=0; i<blue.length; i++) {
 
-                 // Each pixel is written as sample2, sample3, sample1, so the band order is 0, 1, 2.
-                 imageBytes[i*3] = (byte)sample2[i];
-                 imageBytes[i*3+1] = (byte)sample3[i];
-                 imageBytes[i*3+2] = (byte)sample1[i];
+                 imageBytes[i*3] = (byte)red[i];
+                 imageBytes[i*3+1] = (byte)green[i];
+                 imageBytes[i*3+2] = (byte)blue[i];
 
            }
            bitPerPixels = 24;

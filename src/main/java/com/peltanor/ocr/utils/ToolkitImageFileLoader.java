@@ -64,7 +64,6 @@ public final class ToolkitImageFileLoader extends ImageFileLoader{
         tracker.addImage(img, 0);
         // Blocks until loading ends, so getWidth and getHeight return real sizes rather than -1.
         tracker.waitForID(0);
-        img.getWidth(null);
       }
 
       // If the image can't be decoded, its size stays -1 and the BufferedImage constructor throws.
