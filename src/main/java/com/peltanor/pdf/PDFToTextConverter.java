@@ -57,7 +57,7 @@ public class PDFToTextConverter extends PDFTextStripper
                 PDStream contents = page.getContents();
                 if (contents != null)
                 {
-                    super.processStream( page, page.findResources(), page.getContents().getStream() );
+                    super.processStream( page, page.findResources(), contents.getStream() );
                 }
                 String str = currentLayout.toString(preserveSpaces,addEmptyLines);
                 if (text.length() > 0) text += "\f";
@@ -77,9 +77,6 @@ public class PDFToTextConverter extends PDFTextStripper
 
     protected void processTextPosition( TextPosition text )
     {
-        text.getYDirAdj();
-        text.getXDirAdj();
-
         TextChunk chunk = new TextChunk(text);
 
         currentLayout.addChunk(chunk);

@@ -16,7 +16,6 @@ public final class TextChunk
     {
         x = textPosition.getXDirAdj();
         y = textPosition.getYDirAdj();
-        double height = textPosition.getHeightDir();
         width = textPosition.getWidthDirAdj();
         text = textPosition.getCharacter();
         this.position = textPosition;

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -29,13 +28,9 @@ import org.apache.commons.fileupload.FileUploadException;
 
 public class PDFConvServer extends HttpServlet
 {
-    private static String tessDataDirParam = "TessDataDir";
-    
     public void init(ServletConfig config) throws ServletException
     {
         super.init(config);
-        
-        config.getInitParameter(tessDataDirParam);
     }
     
     public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException
@@ -154,7 +149,6 @@ public class PDFConvServer extends HttpServlet
 
     public InputStream parseFormContent(HttpServletRequest request, String fieldName) throws FileUploadException, IOException
     {
-        Hashtable  params         = new Hashtable();
         String     contentType    = request.getContentType();        
     
         System.out.println("Content type "+contentType);

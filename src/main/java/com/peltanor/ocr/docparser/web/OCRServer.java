@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -116,17 +115,17 @@ public class OCRServer extends HttpServlet
          if (debugEnabled) System.out.println("Content length: "+content.length);
                
                
-         OCRFacade hocr=new OCRFacade();
-         if (tessDataDir.length()>0) hocr.setTessDataDir(tessDataDir);
+         OCRFacade facade=new OCRFacade();
+         if (tessDataDir.length()>0) facade.setTessDataDir(tessDataDir);
                   
-         String ocrResults=hocr.recognizeImage(content,imageFormat,lang);
+         String ocrResults=facade.recognizeImage(content,imageFormat,lang);
                
          DocumentDef docDef=new DocumentDef();
          docDef.loadFromXml(resolveDefinitionFile(definitionName).getPath());
                
-         Parser pp=new Parser(docDef);  
-         DocumentSet ds=pp.parse(ocrResults);
-         String xml=ds.toXml();
+         Parser parser=new Parser(docDef);  
+         DocumentSet documents=parser.parse(ocrResults);
+         String xml=documents.toXml();
                
          OutputStream os=rsp.getOutputStream();
                
@@ -164,14 +163,13 @@ public class OCRServer extends HttpServlet
    public InputStream parseFormContent(HttpServletRequest request, String fieldName) throws FileUploadException, IOException
 
     { 
-    String value;
+    String contentType;
     FileItem item;
-    Hashtable formValues=new Hashtable(); 
 
 
-    value=request.getContentType();
-    System.out.println("Content type "+value);
-    if (value==null || value.toUpperCase().indexOf("FORM-DATA")<0) return null;
+    contentType=request.getContentType();
+    System.out.println("Content type "+contentType);
+    if (contentType==null || contentType.toUpperCase().indexOf("FORM-DATA")<0) return null;
     
     // Create a factory for disk-based file items
     FileItemFactory factory = new DefaultFileItemFactory();
