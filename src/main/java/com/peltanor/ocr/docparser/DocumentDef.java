@@ -81,8 +81,8 @@ public class DocumentDef {
 	/**
 	 * Replaces the list itself, so later addSection calls add to the vector the caller passed in.
 	 */
-	public void setDocSections(Vector Dsections) {
-		sections=Dsections;
+	public void setDocSections(Vector sections) {
+		this.sections=sections;
 	}
 
 	public SectionDef getPageFooter() {
@@ -112,7 +112,7 @@ public class DocumentDef {
 			Attr name=doc.createAttribute("name");
 			name.setNodeValue(this.getName());
 
-			((Element) docdef).setAttributeNode(name);
+			docdef.setAttributeNode(name);
 
 
 			for (int i=0; i < sections.size(); i++) {
@@ -167,7 +167,7 @@ public class DocumentDef {
 			try {
 				// A classpath resource wins over a file of the same name; the file system is tried
 				// only when no resource is found.
-				in=(InputStream) getClass().getClassLoader().getResourceAsStream(fileName);
+				in=getClass().getClassLoader().getResourceAsStream(fileName);
 			}
 			catch (Exception e) {
 				in=null;
@@ -198,7 +198,6 @@ public class DocumentDef {
 			if (atrs!=null) {
 				for (int i=0; i < atrs.getLength(); i++) {
 					Node atr=atrs.item(i);
-					short type=atr.getNodeType();
 					String name=atr.getNodeName();
 
 					// Attribute and element names are compared ignoring case, so "Name" or

@@ -338,7 +338,7 @@ public class Parser {
                                 }
 
                                 int nAdd = 1;
-                                if (field.getPosY().getDirection() == field.getPosY().DIR_UP) nAdd = -1;
+                                if (field.getPosY().getDirection() == FieldPositionDef.DIR_UP) nAdd = -1;
 
                                 // Line index within all lines. For example, reference line 10 with
                                 // distance 2 and DIR_UP gives line 8.
@@ -365,7 +365,7 @@ public class Parser {
                                     }
 
                                     nAdd = 1;
-                                    if (field.getPosX().getDirection() == field.getPosX().DIR_LEFT) {
+                                    if (field.getPosX().getDirection() == FieldPositionDef.DIR_LEFT) {
                                         nAdd = -1;
                                     }
 
@@ -409,19 +409,19 @@ public class Parser {
                                 // With a fixed column position, the distance counts characters
                                 // from the reference. Otherwise it counts words.
                                 if (field.getPosX().isFixedColumnPosition()) {
-                                    if (field.getPosX().getDirection() == field.getPosX().DIR_LEFT) {
+                                    if (field.getPosX().getDirection() == FieldPositionDef.DIR_LEFT) {
                                         // For example, reference start 20 and distance 5 begins
                                         // the word search at column 15, moving left.
                                         val = extractWord(line, nPosColReference - field.getPosX().getDistance(), -1);
                                         nPosColReference = val.getStart();
                                         val.setLineIndex( nLineWithValue );
                                     }
-                                    else if (field.getPosX().getDirection() == field.getPosX().DIR_RIGHT) {
+                                    else if (field.getPosX().getDirection() == FieldPositionDef.DIR_RIGHT) {
                                         val = extractWord(line,nPosColReference  + field.getPosX().getDistance(),  1);
                                         nPosColReference = val.getEnd();
                                         val.setLineIndex( nLineWithValue );
                                     }
-                                    else if (field.getPosX().getDirection() == field.getPosX().DIR_BETWEEN) {
+                                    else if (field.getPosX().getDirection() == FieldPositionDef.DIR_BETWEEN) {
                                         // TODO Check validation of pos
                                         String str = line.substring( nPosColReference+1, nPosColReference2) ;
                                         val = new TextValue( str, nPosColReference, nPosColReference2 );
@@ -433,17 +433,17 @@ public class Parser {
                                     // Not using a fixed column position
                                     // Just skip words
                                     for (int m = 0; m < field.getPosX().getDistance(); m++) {
-                                        if (field.getPosX().getDirection() == field.getPosX().DIR_LEFT) {
+                                        if (field.getPosX().getDirection() == FieldPositionDef.DIR_LEFT) {
                                             val = extractWord(line, nPosColReference - 1, -1);
                                             nPosColReference = val.getStart();
                                             val.setLineIndex( nLineWithValue );
                                         }
-                                        else if (field.getPosX().getDirection() == field.getPosX().DIR_RIGHT) {
+                                        else if (field.getPosX().getDirection() == FieldPositionDef.DIR_RIGHT) {
                                             val = extractWord(line,nPosColReference  + 1,  1);
                                             nPosColReference = val.getEnd();
                                             val.setLineIndex( nLineWithValue );
                                         }
-                                        else if (field.getPosX().getDirection() == field.getPosX().DIR_BETWEEN) {
+                                        else if (field.getPosX().getDirection() == FieldPositionDef.DIR_BETWEEN) {
                                             // TODO Check validation of pos
                                             String str = line.substring( nPosColReference+1, nPosColReference2) ;
                                             val = new TextValue( str, nPosColReference, nPosColReference2 );
@@ -483,7 +483,7 @@ public class Parser {
 
                     // Check if value follows pattern
                     if (field.getValue() != null && field.getFormat().length() > 0 &&
-                        field.getType().equalsIgnoreCase(field.TYPE_S) ) {
+                        field.getType().equalsIgnoreCase(FieldDef.TYPE_S) ) {
                         // Check if pattern matches
                         Pattern pattern = Pattern.compile(field.getFormat());
                         Matcher matcher = pattern.matcher( field.getValue().getValue() );
@@ -495,7 +495,7 @@ public class Parser {
 
                     // Check if value conforms to format
                     if (field.getValue() != null && field.getFormat().length() > 0 &&
-                        field.getType().equalsIgnoreCase(field.TYPE_D) ) {
+                        field.getType().equalsIgnoreCase(FieldDef.TYPE_D) ) {
                         // Check if pattern matches
                         SimpleDateFormat format = new SimpleDateFormat(field.getFormat());
                         try {
@@ -504,13 +504,13 @@ public class Parser {
                             format.parse( field.getValue().getValue() );
                         } catch (ParseException ex) {
                             // Add error
-                            documentCurrent.addError( new FieldFormatException( sectionDefCurrent.getName(), field.getName(), sectionCurrent.getRepetition() ) );;
+                            documentCurrent.addError( new FieldFormatException( sectionDefCurrent.getName(), field.getName(), sectionCurrent.getRepetition() ) );
                         }
                     }
 
                     // Check if value conforms to format
                     if (field.getValue() != null && field.getFormat().length() > 0 &&
-                        field.getType().equalsIgnoreCase(field.TYPE_N) ) {
+                        field.getType().equalsIgnoreCase(FieldDef.TYPE_N) ) {
                         // Check if pattern matches
                         DecimalFormat format = new DecimalFormat(field.getFormat());
                         try {
@@ -570,7 +570,7 @@ public class Parser {
             }
             else {
                // We should start in the first section
-               context.setCurrentSection( (SectionDef)docDef.getDocSection(0));
+               context.setCurrentSection( docDef.getDocSection(0));
                context.setSectionIndex( 0 );
                nextSectionDef = docDef.getDocSection(1);
                continue;

@@ -72,40 +72,39 @@ public class Document {
 	 * two names differing only in space versus underscore produce the same tag.
 	 */
 	public void toXml (org.w3c.dom.Document doc, Node root){
-		org.w3c.dom.Document root2=doc;
-		Node docNode=root2.createElement(PageLayout.replaceSpacesWithUnderscores(getName()));
+		Node docNode=doc.createElement(PageLayout.replaceSpacesWithUnderscores(getName()));
 		root.appendChild(docNode);
 		for (int i=0; i<sections.size(); i++){
-			Section hSection=(Section)sections.get(i);
-			Element e=root2.createElement(PageLayout.replaceSpacesWithUnderscores(hSection.getName()));
+			Section section=(Section)sections.get(i);
+			Element e=doc.createElement(PageLayout.replaceSpacesWithUnderscores(section.getName()));
 			docNode.appendChild(e);
-			hSection.toXml(root2,e);
+			section.toXml(doc,e);
 		}
 		// Errors follow the sections inside the document element; each attribute is only written
 		// when the exception carries that detail.
 		for (int i=0; i<errors.size(); i++){
 			DocParseException ex=(DocParseException)errors.get(i);
-			Node handleOfError=root2.createElement("Error");
-			docNode.appendChild(handleOfError);
-			handleOfError.appendChild(root2.createTextNode(ex.getErrorName()));
+			Node errorNode=doc.createElement("Error");
+			docNode.appendChild(errorNode);
+			errorNode.appendChild(doc.createTextNode(ex.getErrorName()));
 			if (ex.getSectionName().length()>0){
 				Attr a;
-				a=root2.createAttribute("section");
+				a=doc.createAttribute("section");
 				a.setNodeValue(ex.getSectionName());
-				((Element)handleOfError).setAttributeNode(a);
+				((Element)errorNode).setAttributeNode(a);
 			}
 			// A repetition of -1 or below means the error is not tied to a particular repetition.
 			if (ex.getRepetition()>-1){
 				Attr a;
-				a=root2.createAttribute("sectionRepetition");
+				a=doc.createAttribute("sectionRepetition");
 				a.setNodeValue(""+ex.getRepetition());
-				((Element)handleOfError).setAttributeNode(a);
+				((Element)errorNode).setAttributeNode(a);
 			}
 			if (ex.getFieldName().length()>0){
 				Attr a;
-				a=root2.createAttribute("field");
+				a=doc.createAttribute("field");
 				a.setNodeValue(ex.getFieldName());
-				((Element)handleOfError).setAttributeNode(a);
+				((Element)errorNode).setAttributeNode(a);
 			}
 		}
 	}

@@ -58,14 +58,14 @@ public class DocumentSet {
 			
 			d.toXml(doc,top);
 		}
-		return ToXml(doc);
+		return serialize(doc);
 	}
 	
 	/**
 	 * No XML declaration is written, and output is indented by four spaces. The indent-amount key
 	 * is an Apache processor property that other transformers may ignore.
 	 */
-	private String ToXml(org.w3c.dom.Document document) throws TransformerException{
+	private String serialize(org.w3c.dom.Document document) throws TransformerException{
 		// Use a Transformer for output
 		String xmldoc=null;
 		

@@ -25,16 +25,16 @@ public class Section {
 	 * Every line, including the last, is followed by a newline; no lines give an empty string.
 	 */
 	public String getContent (){
-		String geheel="";
-		for (int zBlock=0; zBlock<lines.size(); zBlock++)
-			geheel+=lines.get(zBlock)+"\n";
-		return geheel;
+		String content="";
+		for (int i=0; i<lines.size(); i++)
+			content+=lines.get(i)+"\n";
+		return content;
 	}
 	
 	public String[] getLines(){
 		String[] l=new String[lines.size()];
-		for (int zBlock=0; zBlock<lines.size(); zBlock++)
-			l[zBlock]=(String)lines.get(zBlock);
+		for (int i=0; i<lines.size(); i++)
+			l[i]=(String)lines.get(i);
 		return l;
 	}
 
@@ -63,12 +63,12 @@ public class Section {
 	 * One element per field in insertion order; fields with the same name produce sibling elements
 	 * with the same tag.
 	 */
-	public void toXml(org.w3c.dom.Document handleOfError, Node sectionNode){
+	public void toXml(org.w3c.dom.Document doc, Node sectionNode){
 		for (int i=0; i<fields.size(); i++){
 			Field f=(Field)fields.get(i);
-			Element e=handleOfError.createElement(PageLayout.replaceSpacesWithUnderscores(f.getName()));
+			Element e=doc.createElement(PageLayout.replaceSpacesWithUnderscores(f.getName()));
 			sectionNode.appendChild(e);
-			f.toXml(handleOfError,e);
+			f.toXml(doc,e);
 		}
 	}
 

@@ -171,7 +171,6 @@ public class SectionDef
                {
                attr=nl.item(i);
 
-               attr.getNodeType();
                if (attr.getNodeName().equalsIgnoreCase("name")) this.name=attr.getNodeValue(); 
                if (attr.getNodeName().equalsIgnoreCase("repeatable")) this.repeatable=attr.getNodeValue().equalsIgnoreCase("true");   
                if (attr.getNodeName().equalsIgnoreCase("mandatory")) this.mandatory=attr.getNodeValue().equalsIgnoreCase("true");
