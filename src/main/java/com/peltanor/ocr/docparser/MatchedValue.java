@@ -1,6 +1,6 @@
 package com.peltanor.ocr.docparser;
 
-/** This class is a kind of Field value that stores the number of successfull
+/** This class is a kind of Field value that stores the number of successful
  * Matches and Matches failures (obligatory fields missing)
  *
  */

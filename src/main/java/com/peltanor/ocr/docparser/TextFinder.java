@@ -108,7 +108,7 @@ public class TextFinder {
                     ( (double)errors / ( (double) (patternMatches + errors) )) < 0.3) {
                     // We have a minimum match
                     matchedPosition = new MatchedValue();
-                    // Expand start and end to take into accoutn extra characters, not before the text
+                    // Expand start and end to take into account extra characters, not before the text
                     matchedPosition.setStart(Math.max(0, position - startPatternCharacter));
                     matchedPosition.setEnd(textCharacter - 1);
                     matchedPosition.setFailures( errors );

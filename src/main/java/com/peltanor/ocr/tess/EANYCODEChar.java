@@ -2,7 +2,7 @@ package com.peltanor.ocr.tess;
 
 /**
  * This object is used internally, it is like a eText cut in pieces.
- * every character with its postition, size, font etc...
+ * every character with its position, size, font etc...
  */
 
 public class EANYCODEChar{

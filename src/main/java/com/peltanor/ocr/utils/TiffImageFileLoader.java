@@ -19,7 +19,7 @@ import javax.media.jai.NullOpImage;
 import javax.media.jai.OpImage;
 
 /**
- * This class extracts buffeted images from a multipage
+ * This class extracts buffered images from a multipage
  * TIFF.
  *
  */
