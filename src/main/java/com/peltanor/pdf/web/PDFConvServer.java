@@ -14,7 +14,6 @@ import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -28,11 +27,6 @@ import org.apache.commons.fileupload.FileUploadException;
 
 public class PDFConvServer extends HttpServlet
 {
-    public void init(ServletConfig config) throws ServletException
-    {
-        super.init(config);
-    }
-    
     public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException
     {
         throw new ServletException("GET not allowed");
@@ -95,14 +89,8 @@ public class PDFConvServer extends HttpServlet
             {
                 InputStream stream = request.getInputStream();
 
-                // Read the content; a body sent in chunks has no length (-1)
-                fileBuffer = request.getContentLength() < 0 ? stream.readAllBytes() : new byte[request.getContentLength()];
-                int offset = 0;
-                int read;
-                while (offset < fileBuffer.length && (read = stream.read(fileBuffer, offset, fileBuffer.length - offset)) != -1)
-                {
-                    offset += read;
-                }
+                // Read the whole content, also a body sent in chunks, which has no length
+                fileBuffer = stream.readAllBytes();
                 stream.close();
             }
             if (debugEnabled) System.out.println("Content length: " + fileBuffer.length);

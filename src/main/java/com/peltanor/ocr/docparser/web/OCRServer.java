@@ -102,11 +102,8 @@ public class OCRServer extends HttpServlet
             {
             is=req.getInputStream();
             
-            // the whole request body is the image; a body sent in chunks has no length (-1)
-            content=req.getContentLength()<0 ? is.readAllBytes() : new byte[req.getContentLength()];
-            
-            int offset=0;
-            while (offset<content.length && (rb=is.read(content,offset,content.length-offset))!=-1) offset+=rb;
+            // the whole request body is the image, also when sent in chunks, with no length
+            content=is.readAllBytes();
             is.close();
                
             }
