@@ -37,12 +37,12 @@ import java.awt.image.WritableRaster;
          else if(numBands == 4 || numBands == 3){
 
            // Bands 0, 1 and 2 are red, green and blue; a fourth band, alpha, is not read.
-           int [] blue = raster.getSamples(0,0,width,height,2,(int[])null);
            int [] red = raster.getSamples(0,0,width,height,0,(int[])null);
            int [] green = raster.getSamples(0,0,width,height,1,(int[])null);
-           imageBytes = new byte[blue.length*3];
+           int [] blue = raster.getSamples(0,0,width,height,2,(int[])null);
+           imageBytes = new byte[red.length*3];
 
-           for(int i=0; i<blue.length; i++) {
+           for(int i=0; i<red.length; i++) {
 
                  imageBytes[i*3] = (byte)red[i];
                  imageBytes[i*3+1] = (byte)green[i];

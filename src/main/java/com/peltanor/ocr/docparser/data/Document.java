@@ -84,27 +84,27 @@ public class Document {
 		// when the exception carries that detail.
 		for (int i=0; i<errors.size(); i++){
 			DocParseException ex=(DocParseException)errors.get(i);
-			Node errorNode=doc.createElement("Error");
+			Element errorNode=doc.createElement("Error");
 			docNode.appendChild(errorNode);
 			errorNode.appendChild(doc.createTextNode(ex.getErrorName()));
 			if (ex.getSectionName().length()>0){
 				Attr a;
 				a=doc.createAttribute("section");
 				a.setNodeValue(ex.getSectionName());
-				((Element)errorNode).setAttributeNode(a);
+				errorNode.setAttributeNode(a);
 			}
 			// A repetition of -1 or below means the error is not tied to a particular repetition.
 			if (ex.getRepetition()>-1){
 				Attr a;
 				a=doc.createAttribute("sectionRepetition");
 				a.setNodeValue(""+ex.getRepetition());
-				((Element)errorNode).setAttributeNode(a);
+				errorNode.setAttributeNode(a);
 			}
 			if (ex.getFieldName().length()>0){
 				Attr a;
 				a=doc.createAttribute("field");
 				a.setNodeValue(ex.getFieldName());
-				((Element)errorNode).setAttributeNode(a);
+				errorNode.setAttributeNode(a);
 			}
 		}
 	}
